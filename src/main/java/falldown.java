@@ -37,7 +37,7 @@ public void setup() {
 	myPort.bufferUntil('\n');
 	size(300, 600);             
 	background(0);
-	rectMode(3);
+	rectMode(CENTER);
 	frameRate(120);
 	stroke(255);
 	randomSeed(0);
